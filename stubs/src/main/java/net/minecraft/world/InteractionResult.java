@@ -1,0 +1,14 @@
+// Stand-in for the game's InteractionResult.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS,
+    CONSUME,
+    PASS,
+    FAIL;
+
+    /** sidedSuccess: SUCCESS on the client, CONSUME on the server. */
+    public static InteractionResult m_19078_(boolean isClientSide) {
+        return isClientSide ? SUCCESS : CONSUME;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the game's InteractionResultHolder: a result and the stack it leaves.
+package net.minecraft.world;
+
+public record InteractionResultHolder<T>(InteractionResult result, T object) {
+    public static <T> InteractionResultHolder<T> m_19090_(T object) {
+        return new InteractionResultHolder<>(InteractionResult.SUCCESS, object);
+    }
+
+    public static <T> InteractionResultHolder<T> m_19096_(T object) {
+        return new InteractionResultHolder<>(InteractionResult.CONSUME, object);
+    }
+
+    public static <T> InteractionResultHolder<T> m_19098_(T object) {
+        return new InteractionResultHolder<>(InteractionResult.PASS, object);
+    }
+
+    public static <T> InteractionResultHolder<T> m_19092_(T object, boolean isClientSide) {
+        return isClientSide ? m_19090_(object) : m_19096_(object);
+    }
+
+    public InteractionResult m_19089_() {
+        return this.result;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Forge's ItemTooltipEvent: posted while a stack's tooltip lines are built.
+package net.minecraftforge.event.entity.player;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ItemTooltipEvent extends Event {
+    private final ItemStack itemStack;
+    private final Player player;
+    private final List<Component> toolTip;
+
+    public ItemTooltipEvent(ItemStack itemStack, Player player, List<Component> toolTip) {
+        this.itemStack = itemStack;
+        this.player = player;
+        this.toolTip = toolTip;
+    }
+
+    public ItemStack getItemStack() {
+        return this.itemStack;
+    }
+
+    public Player getEntity() {
+        return this.player;
+    }
+
+    public List<Component> getToolTip() {
+        return this.toolTip;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Forge's NetworkRegistry.
+package net.minecraftforge.network;
+
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.network.simple.SimpleChannel;
+
+public final class NetworkRegistry {
+    private NetworkRegistry() {
+    }
+
+    /** The host's client and server share one version, so both predicates are asked for it. */
+    public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> networkProtocolVersion,
+                                                 Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
+        String version = networkProtocolVersion.get();
+        if (!clientAcceptedVersions.test(version) || !serverAcceptedVersions.test(version)) {
+            throw new IllegalStateException("Channel " + name + " refuses its own version " + version);
+        }
+        return new SimpleChannel(name);
+    }
+}
