@@ -130,8 +130,8 @@ class PainterTableTest {
         assertEquals(max - 1, clientMenu.getSelectedWidth());
         assertEquals(3, ModDataComponents.getSketchHeight(clientMenu.m_38853_(5).m_7993_(), 0));
 
-        // No widget of the screen sends the dither toggle, so it goes as the game's menu button click.
-        host.minecraft.f_91072_.m_105208_(clientMenu.f_38840_, PainterTableMenu.BUTTON_DITHER_TOGGLE);
+        // The dither button at 71,84 toggles it.
+        click(host, 75, 90, 0);
         assertFalse(ModDataComponents.getSketchDither(table.m_8020_(5), true));
         assertFalse(clientMenu.isImproveImageEnabled());
 
@@ -139,7 +139,7 @@ class PainterTableTest {
         clickSlot(host, 5, true);
         host.render(0, 0);
         click(host, 45, 90, 0);
-        host.minecraft.f_91072_.m_105208_(clientMenu.f_38840_, PainterTableMenu.BUTTON_DITHER_TOGGLE);
+        click(host, 75, 90, 0);
         ItemStack back = host.serverPlayer.m_150109_().m_8020_(8);
         assertEquals(max - 1, ModDataComponents.getSketchWidth(back, 0));
         assertFalse(ModDataComponents.getSketchDither(back, true));
@@ -222,7 +222,7 @@ class PainterTableTest {
                 int abgr = MapColor.m_284315_(packed);
                 palette.add(abgr & 0xFF00FF00 | (abgr & 0xFF) << 16 | abgr >> 16 & 0xFF);
             }
-            host.minecraft.f_91072_.m_105208_(host.clientPlayer.f_36096_.f_38840_, PainterTableMenu.BUTTON_DITHER_TOGGLE);
+            click(host, 75, 90, 0);
             Set<Integer> dithered = colours(renderUntilPreview(host, 2), 0, 512, 2048, 1024);
             assertTrue(dithered.size() > 3 && palette.containsAll(dithered), dithered.toString());
         } finally {

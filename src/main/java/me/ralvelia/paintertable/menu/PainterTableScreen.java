@@ -66,6 +66,7 @@ public class PainterTableScreen extends AbstractContainerScreen<PainterTableMenu
     private static final int GUI_ICON_U_WIDTH = 111;
     private static final int GUI_ICON_U_DRAW = 134;
     private static final int GUI_ICON_U_CANCEL = 157;
+    private static final int GUI_ICON_U_DITHER = 180;
     private static final int GUI_BUTTON_SIZE = 22;
 
     /**
@@ -85,6 +86,7 @@ public class PainterTableScreen extends AbstractContainerScreen<PainterTableMenu
 
     private Button heightButton;
     private Button widthButton;
+    private Button ditherButton;
     private Button drawButton;
 
     private CompletableFuture<PreviewData> previewFuture;
@@ -131,6 +133,16 @@ public class PainterTableScreen extends AbstractContainerScreen<PainterTableMenu
                 GUI_ICON_U_WIDTH,
                 b -> this.sendMenuButton(1),
                 b -> this.sendMenuButton(0),
+                () -> !this.f_97732_.isDrawing() && this.f_97732_.hasSketchInSlot()
+        ));
+
+        // The menu handles the dither toggle as button 4, so the screen offers it beside the sizes.
+        this.ditherButton = this.m_142416_(new GuiTextureButton(
+                x + 71,
+                y + 84,
+                GUI_ICON_U_DITHER,
+                b -> this.sendMenuButton(4),
+                null,
                 () -> !this.f_97732_.isDrawing() && this.f_97732_.hasSketchInSlot()
         ));
 
