@@ -124,7 +124,10 @@ public final class Host {
 
     /** The player uses the item in the hand: the client's use, then the server's. */
     public InteractionResult useItem(InteractionHand hand) {
-        this.clientPlayer.m_21120_(hand).m_41720_().m_7203_(this.clientLevel, this.clientPlayer, hand);
+        ItemStack held = this.clientPlayer.m_21120_(hand);
+        if (!held.m_41619_()) {
+            held.m_41720_().m_7203_(this.clientLevel, this.clientPlayer, hand);
+        }
         ItemStack stack = this.serverPlayer.m_21120_(hand);
         InteractionResult result = stack.m_41619_() ? InteractionResult.PASS
                 : stack.m_41720_().m_7203_(this.serverLevel, this.serverPlayer, hand).m_19089_();

@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
@@ -16,14 +15,6 @@ public class CompoundTag implements Tag {
         CompoundTag copy = new CompoundTag();
         this.tags.forEach((key, tag) -> copy.tags.put(key, tag.m_6426_()));
         return copy;
-    }
-
-    public Set<String> m_128431_() {
-        return this.tags.keySet();
-    }
-
-    public Tag m_128423_(String key) {
-        return this.tags.get(key);
     }
 
     public Tag m_128365_(String key, Tag tag) {
@@ -73,10 +64,6 @@ public class CompoundTag implements Tag {
             return list;
         }
         return new ListTag();
-    }
-
-    public boolean m_128441_(String key) {
-        return this.tags.containsKey(key);
     }
 
     public boolean m_128425_(String key, int type) {

@@ -11,7 +11,6 @@ public class NetworkEvent {
 
     public static class Context {
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         /** The host's part: sender is the player on the server, null on the client. */
         public Context(ServerPlayer sender) {
@@ -28,12 +27,8 @@ public class NetworkEvent {
             return CompletableFuture.completedFuture(null);
         }
 
+        /** Forge warns of messages no handler marked; every handler here runs to its end. */
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return this.packetHandled;
         }
     }
 }

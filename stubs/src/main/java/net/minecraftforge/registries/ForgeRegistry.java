@@ -27,10 +27,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         return (ForgeRegistry<V>) BY_KEY.get(key);
     }
 
-    public ResourceKey<Registry<V>> getRegistryKey() {
-        return this.key;
-    }
-
     public void register(ResourceLocation id, V value) {
         if (this.values.putIfAbsent(id, value) != null) {
             throw new IllegalStateException("Duplicate registration " + id + " in " + this.key.location());

@@ -18,10 +18,6 @@ public class NativeImage implements AutoCloseable {
         this.pixels[x + y * this.width] = abgr;
     }
 
-    public int m_84985_(int x, int y) {
-        return this.pixels[x + y * this.width];
-    }
-
     /** The host's part: the pixels as an ARGB picture, for drawing. */
     public BufferedImage toBufferedImage() {
         BufferedImage image = new BufferedImage(this.width, this.height, BufferedImage.TYPE_INT_ARGB);

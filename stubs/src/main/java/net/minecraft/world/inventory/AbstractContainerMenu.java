@@ -48,10 +48,6 @@ public abstract class AbstractContainerMenu {
         return this.carried;
     }
 
-    public void m_142503_(ItemStack stack) {
-        this.carried = stack;
-    }
-
     protected static void m_38869_(Container container, int size) {
         if (container.m_6643_() < size) {
             throw new IllegalArgumentException("Container size " + container.m_6643_() + " is smaller than expected " + size);

@@ -13,10 +13,6 @@ public class BlockItem extends Item {
         this.block = block;
     }
 
-    public Block m_40614_() {
-        return this.block;
-    }
-
     @Override
     public String m_5524_() {
         ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this.block);

@@ -10,12 +10,10 @@ import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
     private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
     private CreativeModeTab(Builder builder) {
         this.title = builder.title;
-        this.icon = builder.icon;
         this.generator = builder.generator;
     }
 
@@ -27,10 +25,6 @@ public class CreativeModeTab {
         return this.title;
     }
 
-    public ItemStack m_40787_() {
-        return this.icon.get();
-    }
-
     /** The host's part: the items the tab shows, in order. */
     public List<ItemStack> displayItems() {
         List<ItemStack> items = new ArrayList<>();
@@ -40,7 +34,6 @@ public class CreativeModeTab {
 
     public static class Builder {
         private Component title = Component.m_237119_();
-        private Supplier<ItemStack> icon = () -> ItemStack.f_41583_;
         private DisplayItemsGenerator generator = (parameters, output) -> {
         };
 
@@ -49,8 +42,8 @@ public class CreativeModeTab {
             return this;
         }
 
+        /** icon: the tab's icon, which this host does not show. */
         public Builder m_257737_(Supplier<ItemStack> icon) {
-            this.icon = icon;
             return this;
         }
 

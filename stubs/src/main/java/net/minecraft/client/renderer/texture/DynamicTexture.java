@@ -11,10 +11,6 @@ public class DynamicTexture implements AutoCloseable {
         this.pixels = pixels;
     }
 
-    public NativeImage m_117991_() {
-        return this.pixels;
-    }
-
     /** The host's part: the pixels as a picture to draw, made once as the game uploads once. */
     public java.awt.image.BufferedImage picture() {
         if (this.picture == null && this.pixels != null) {

@@ -9,20 +9,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class CustomRecipe {
-    private final ResourceLocation id;
-    private final CraftingBookCategory category;
-
+    /** The id and the recipe book's category only matter to the game's recipe book. */
     public CustomRecipe(ResourceLocation id, CraftingBookCategory category) {
-        this.id = id;
-        this.category = category;
-    }
-
-    public ResourceLocation m_6423_() {
-        return this.id;
-    }
-
-    public CraftingBookCategory m_245232_() {
-        return this.category;
     }
 
     public abstract boolean matches(CraftingContainer input, Level level);

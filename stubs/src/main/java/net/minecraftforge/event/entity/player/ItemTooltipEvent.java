@@ -10,21 +10,15 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class ItemTooltipEvent extends Event {
     private final ItemStack itemStack;
-    private final Player player;
     private final List<Component> toolTip;
 
     public ItemTooltipEvent(ItemStack itemStack, Player player, List<Component> toolTip) {
         this.itemStack = itemStack;
-        this.player = player;
         this.toolTip = toolTip;
     }
 
     public ItemStack getItemStack() {
         return this.itemStack;
-    }
-
-    public Player getEntity() {
-        return this.player;
     }
 
     public List<Component> getToolTip() {

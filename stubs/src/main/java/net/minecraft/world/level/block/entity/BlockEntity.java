@@ -52,17 +52,6 @@ public abstract class BlockEntity {
     protected void m_183515_(CompoundTag tag) {
     }
 
-    /** saveWithoutMetadata */
-    public CompoundTag m_187482_() {
-        CompoundTag tag = new CompoundTag();
-        m_183515_(tag);
-        return tag;
-    }
-
-    public boolean m_58901_() {
-        return this.f_58859_;
-    }
-
     /** setRemoved */
     public void m_7651_() {
         this.f_58859_ = true;

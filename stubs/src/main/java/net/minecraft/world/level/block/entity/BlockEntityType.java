@@ -1,27 +1,13 @@
-// Stand-in for the game's BlockEntityType.
+// Stand-in for the game's BlockEntityType: the registered kind of a block entity. The block makes
+// its own block entity (EntityBlock.m_142194_), so this host needs nothing more of the type.
 package net.minecraft.world.level.block.entity;
-
-import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
-    private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
-
-    private BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-        this.factory = factory;
-        this.validBlocks = validBlocks;
-    }
-
-    public T m_155264_(BlockPos pos, BlockState state) {
-        return this.factory.m_155267_(pos, state);
-    }
-
-    public boolean m_155262_(BlockState state) {
-        return this.validBlocks.contains(state.m_60734_());
+    private BlockEntityType() {
     }
 
     @FunctionalInterface
@@ -30,21 +16,16 @@ public class BlockEntityType<T extends BlockEntity> {
     }
 
     public static final class Builder<T extends BlockEntity> {
-        private final BlockEntitySupplier<? extends T> factory;
-        private final Set<Block> validBlocks;
-
-        private Builder(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-            this.factory = factory;
-            this.validBlocks = validBlocks;
+        private Builder() {
         }
 
         public static <T extends BlockEntity> Builder<T> m_155273_(BlockEntitySupplier<? extends T> factory, Block... blocks) {
-            return new Builder<>(factory, Set.of(blocks));
+            return new Builder<>();
         }
 
         /** build; the data fixer type is unused here. */
         public BlockEntityType<T> m_58966_(Object dataFixerType) {
-            return new BlockEntityType<>(this.factory, this.validBlocks);
+            return new BlockEntityType<>();
         }
     }
 }
