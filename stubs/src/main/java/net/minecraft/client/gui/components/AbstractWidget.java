@@ -46,7 +46,7 @@ public abstract class AbstractWidget {
 
     protected abstract void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
 
-    private boolean within(double mouseX, double mouseY) {
+    protected boolean within(double mouseX, double mouseY) {
         return mouseX >= this.x && mouseY >= this.y && mouseX < this.x + this.f_93618_ && mouseY < this.y + this.f_93619_;
     }
 

@@ -92,7 +92,7 @@ public class EditBox extends AbstractWidget {
     /** The click lands in the box: the screen focuses it, and the cursor goes to the end. */
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        if (!this.f_93624_ || mouseX < m_252754_() || mouseY < m_252907_() || mouseX >= m_252754_() + this.f_93618_ || mouseY >= m_252907_() + this.f_93619_) {
+        if (!this.f_93624_ || !within(mouseX, mouseY)) {
             return false;
         }
         this.cursorPos = this.value.length();
