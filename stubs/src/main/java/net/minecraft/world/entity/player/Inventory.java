@@ -47,24 +47,13 @@ public class Inventory implements Container {
         return stack.m_41619_();
     }
 
+    /** The main slots, the armour or the off hand, for a slot number 0-40 (null past that). */
     private NonNullList<ItemStack> compartment(int slot) {
-        for (NonNullList<ItemStack> list : this.compartments) {
-            if (slot < list.size()) {
-                return list;
-            }
-            slot -= list.size();
-        }
-        return null;
+        return slot < 0 || slot > OFFHAND_SLOT ? null : slot < 36 ? this.f_35974_ : slot < OFFHAND_SLOT ? this.f_35975_ : this.f_35976_;
     }
 
-    private int index(int slot) {
-        for (NonNullList<ItemStack> list : this.compartments) {
-            if (slot < list.size()) {
-                return slot;
-            }
-            slot -= list.size();
-        }
-        return -1;
+    private static int index(int slot) {
+        return slot < 36 ? slot : slot < OFFHAND_SLOT ? slot - 36 : 0;
     }
 
     public int m_6643_() {
