@@ -1,6 +1,6 @@
 // The stand-in host's part: what the game and Forge do around the mod. It loads the mod once as
 // Forge would (constructs the @Mod class, fires the registry events in order, loads the configs
-// with their defaults, runs client setup), and each start makes a new game: a client and an
+// from the game folder's config/<mod id>-<type>.toml, runs client setup), and each start makes a new game: a client and an
 // integrated server in this process, each with its own level, player and stacks. The server is
 // the authority; after each server step the client gets a copy of the server player's inventory
 // and of the open menu's changes.
@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,7 +39,6 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -66,14 +66,14 @@ public final class Host {
 
     /** Loads the mod (once per process) and starts a new game whose game folder is gameDir. */
     public static synchronized Host start(Class<?> modClass, Path gameDir) {
+        FMLPaths.GAMEDIR.set(gameDir);
         if (loadedMod == null) {
             load(modClass);
             loadedMod = modClass;
         } else if (loadedMod != modClass) {
             throw new IllegalStateException("This process already runs " + loadedMod.getName());
         }
-        FMLPaths.GAMEDIR.set(gameDir);
-        ModLoadingContext.get().configs.keySet().forEach(ForgeConfigSpec::load);
+        loadConfigs(modClass.getAnnotation(Mod.class));
         net.minecraft.client.gui.screens.Screen.setShiftDown(false);
         current = new Host();
         return current;
@@ -97,10 +97,15 @@ public final class Host {
         for (IForgeRegistry<?> registry : ForgeRegistries.ORDER) {
             modBus.post(new RegisterEvent(registry));
         }
-        ModLoadingContext.get().configs.keySet().forEach(ForgeConfigSpec::load);
         FMLClientSetupEvent clientSetup = new FMLClientSetupEvent();
         modBus.post(clientSetup);
         clientSetup.runQueuedWork();
+    }
+
+    /** Loads each registered config from the file Forge uses for it; a new start reads it again. */
+    private static void loadConfigs(Mod mod) {
+        ModLoadingContext.get().configs.forEach((spec, type) -> spec.load(FMLPaths.GAMEDIR.get().resolve("config")
+                .resolve(mod.value() + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml")));
     }
 
     /** Places the block, with its block entity, in both levels; the player stands beside it. */

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import me.ralvelia.paintertable.config.PainterTableConfig;
 import me.ralvelia.paintertable.item.SketchBookData;
 import me.ralvelia.paintertable.registry.ModBlocks;
 
@@ -107,19 +106,13 @@ class SketchBookRecipesTest {
 
     @Test
     void maxSketchBookPagesFillsTheBook() {
-        this.host = TestGame.start();
+        this.host = TestGame.start("maxSketchBookPages = 2\n");
         CustomRecipe recipe = Host.loadRecipe(new ResourceLocation("paintertable", "add_sketch_to_book"));
         ItemStack book = of(ModBlocks.SKETCH_BOOK.get());
-        int before = PainterTableConfig.MAX_SKETCH_BOOK_PAGES.get();
-        PainterTableConfig.MAX_SKETCH_BOOK_PAGES.set(2);
-        try {
-            assertTrue(SketchBookData.appendSketch(book, sketch("A")));
-            assertTrue(SketchBookData.appendSketch(book, sketch("B")));
-            assertFalse(SketchBookData.appendSketch(book, sketch("C")));
-            assertFalse(matches(recipe, grid(book, sketch("C"))));
-            assertEquals("Sketch Book [1/2]", book.m_41786_().getString());
-        } finally {
-            PainterTableConfig.MAX_SKETCH_BOOK_PAGES.set(before);
-        }
+        assertTrue(SketchBookData.appendSketch(book, sketch("A")));
+        assertTrue(SketchBookData.appendSketch(book, sketch("B")));
+        assertFalse(SketchBookData.appendSketch(book, sketch("C")));
+        assertFalse(matches(recipe, grid(book, sketch("C"))));
+        assertEquals("Sketch Book [1/2]", book.m_41786_().getString());
     }
 }

@@ -8,12 +8,12 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import com.sun.net.httpserver.HttpServer;
 
-import me.ralvelia.paintertable.config.PainterTableConfig;
 import me.ralvelia.paintertable.item.SketchBookData;
 import me.ralvelia.paintertable.menu.SketchBookMenu;
 import me.ralvelia.paintertable.menu.SketchBookScreen;
@@ -116,14 +116,10 @@ class SketchBookScreenTest {
         ItemStack held = host.serverPlayer.m_21120_(InteractionHand.MAIN_HAND);
         assertEquals("Sketch Book [3/3]", held.m_41786_().getString());
         assertEquals(2, ((SketchBookScreen) host.minecraft.f_91080_).m_6262_().getCurrentPage());
-        int before = PainterTableConfig.MAX_SKETCH_BOOK_PAGES.get();
-        PainterTableConfig.MAX_SKETCH_BOOK_PAGES.set(2);
-        try {
-            host.useItem(InteractionHand.MAIN_HAND);
-            assertEquals("Sketch Book [2/2]", held.m_41786_().getString());
-        } finally {
-            PainterTableConfig.MAX_SKETCH_BOOK_PAGES.set(before);
-        }
+        Host limited = TestGame.start("maxSketchBookPages = 2\n");
+        limited.give(InteractionHand.MAIN_HAND, held.m_41777_());
+        limited.useItem(InteractionHand.MAIN_HAND);
+        assertEquals("Sketch Book [2/2]", limited.serverPlayer.m_21120_(InteractionHand.MAIN_HAND).m_41786_().getString());
     }
 
     @Test
@@ -149,11 +145,10 @@ class SketchBookScreenTest {
     }
 
     @Test
-    void maxPictureSizeStopsTheWidthButton() {
-        Host host = TestGame.start();
-        int before = PainterTableConfig.MAX_PICTURE_SIZE.get();
-        PainterTableConfig.MAX_PICTURE_SIZE.set(3);
-        try {
+    void maxPictureSizeStopsTheWidthButtonAndAnOutOfRangeValueKeepsTheDefault() {
+        // Four clicks from width 1: the limit of 3 stops them, the default of 16 does not.
+        for (Map.Entry<String, Integer> config : Map.of("maxPictureSize = 3\n", 3, "maxPictureSize = 0 # below 1\n", 5).entrySet()) {
+            Host host = TestGame.start(config.getKey());
             BlockPos pos = new BlockPos(0, 64, 0);
             host.placeBlock(pos, ModBlocks.PAINTER_TABLE.get());
             host.give(InteractionHand.MAIN_HAND, new ItemStack(ModBlocks.SKETCH.get()));
@@ -167,9 +162,7 @@ class SketchBookScreenTest {
                 screen.m_6375_(160, 120, 0);
             }
             ItemStack sketch = host.serverLevel.m_7702_(pos) instanceof Container table ? table.m_8020_(5) : ItemStack.f_41583_;
-            assertEquals(3, ModDataComponents.getSketchWidth(sketch, 0));
-        } finally {
-            PainterTableConfig.MAX_PICTURE_SIZE.set(before);
+            assertEquals(config.getValue(), ModDataComponents.getSketchWidth(sketch, 0), config.getKey());
         }
     }
 }

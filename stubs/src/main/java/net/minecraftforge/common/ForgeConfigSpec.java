@@ -1,9 +1,15 @@
 // Stand-in for Forge's ForgeConfigSpec: config values with defaults and ranges. A value can be
-// read once the host has loaded the spec.
+// read once the host has loaded the spec from its file.
 package net.minecraftforge.common;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ForgeConfigSpec {
     private final List<ConfigValue<?>> values;
@@ -12,21 +18,38 @@ public class ForgeConfigSpec {
         this.values = values;
     }
 
-    /** The host's part: loads the file, here each value's default. */
-    public void load() {
-        this.values.forEach(ConfigValue::reset);
+    /**
+     * The host's part: reads the file's `key = value` lines (`#` starts a comment). A missing file
+     * or key keeps the default, and so does a value Forge would correct; the file is never written.
+     */
+    public void load(Path file) {
+        Map<String, String> lines = new HashMap<>();
+        if (Files.exists(file)) {
+            try {
+                for (String line : Files.readAllLines(file)) {
+                    String content = line.split("#", 2)[0];
+                    int equals = content.indexOf('=');
+                    if (equals > 0) {
+                        lines.put(content.substring(0, equals).trim(), content.substring(equals + 1).trim());
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        this.values.forEach(value -> value.load(lines.get(value.path)));
     }
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
 
-        /** The comment written above the next value in the file; there is no file here. */
+        /** The comment written above the next value in the file; the stand-in writes no file. */
         public Builder comment(String comment) {
             return this;
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            IntValue value = new IntValue(path, defaultValue);
+            IntValue value = new IntValue(path, defaultValue, min, max);
             this.values.add(value);
             return value;
         }
@@ -36,10 +59,10 @@ public class ForgeConfigSpec {
         }
     }
 
-    public static class ConfigValue<T> {
+    public abstract static class ConfigValue<T> {
         private final String path;
-        private final T defaultValue;
-        private T value;
+        protected final T defaultValue;
+        protected T value;
 
         ConfigValue(String path, T defaultValue) {
             this.path = path;
@@ -53,19 +76,31 @@ public class ForgeConfigSpec {
             return this.value;
         }
 
-        /** Sets the value, as a changed config file would. */
-        public void set(T value) {
-            this.value = value;
-        }
-
-        void reset() {
-            this.value = this.defaultValue;
-        }
+        /** Takes the file's text for this value, or the default where it is missing or invalid. */
+        abstract void load(String text);
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, int defaultValue) {
+        private final int min;
+        private final int max;
+
+        IntValue(String path, int defaultValue, int min, int max) {
             super(path, defaultValue);
+            this.min = min;
+            this.max = max;
+        }
+
+        @Override
+        void load(String text) {
+            this.value = this.defaultValue;
+            try {
+                int parsed = Integer.parseInt(text);
+                if (parsed >= this.min && parsed <= this.max) {
+                    this.value = parsed;
+                }
+            } catch (NumberFormatException e) {
+                // Missing (null) or not a whole number: keep the default.
+            }
         }
     }
 }
