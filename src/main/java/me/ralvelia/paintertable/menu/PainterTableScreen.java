@@ -86,7 +86,6 @@ public class PainterTableScreen extends AbstractContainerScreen<PainterTableMenu
 
     private Button heightButton;
     private Button widthButton;
-    private Button ditherButton;
     private Button drawButton;
 
     private CompletableFuture<PreviewData> previewFuture;
@@ -137,7 +136,7 @@ public class PainterTableScreen extends AbstractContainerScreen<PainterTableMenu
         ));
 
         // The menu handles the dither toggle as button 4, so the screen offers it beside the sizes.
-        this.ditherButton = this.m_142416_(new GuiTextureButton(
+        this.m_142416_(new GuiTextureButton(
                 x + 71,
                 y + 84,
                 GUI_ICON_U_DITHER,

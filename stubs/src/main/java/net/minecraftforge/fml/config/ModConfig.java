@@ -1,4 +1,4 @@
-// Stand-in for Forge's ModConfig: the kinds of config file.
+// Stand-in for Forge's ModConfig: the kinds of config file (only the one this mod registers).
 package net.minecraftforge.fml.config;
 
 public final class ModConfig {
@@ -6,8 +6,6 @@ public final class ModConfig {
     }
 
     public enum Type {
-        COMMON,
-        CLIENT,
-        SERVER
+        COMMON
     }
 }
