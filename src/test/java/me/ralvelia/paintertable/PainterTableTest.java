@@ -192,7 +192,8 @@ class PainterTableTest {
     @Test
     void thePreviewShowsTheCachedPictureInTheMapPalette() throws Exception {
         Host host = TestGame.start();
-        HttpServer server = TestGame.serve(TestGame.stripes(256, 128, new Color(252, 3, 3), new Color(130, 175, 59), new Color(120, 60, 200)));
+        HttpServer server = TestGame.serve(TestGame.stripes(256, 128, new Color(252, 3, 3), new Color(130, 175, 59), new Color(140, 134, 140),
+                new Color(120, 60, 200)));
         try {
             String url = TestGame.url(server, "/image.png");
             ItemStack sketch = sketch(2, 1);
@@ -202,18 +203,19 @@ class PainterTableTest {
             open(host, sketch);
             clickSlot(host, 7, true);
 
-            // Each stripe snaps to its nearest map colour. The 2x1 picture fills the 2048 px
-            // canvas from y 512 to 1536, and the rest is clear.
+            // Each stripe snaps to its nearest map colour, the faintly purple grey to plain grey
+            // 8C8C8C. The 2x1 picture fills the 2048 px canvas from y 512 to 1536, and the rest
+            // is clear.
             BufferedImage texture = renderUntilPreview(host, 1);
-            Set<Integer> stripes = Set.of(0xFFFF0000, 0xFF7FB238, 0xFF7F3FB2);
+            Set<Integer> stripes = Set.of(0xFFFF0000, 0xFF7FB238, 0xFF8C8C8C, 0xFF7F3FB2);
             assertEquals(stripes, colours(texture, 0, 512, 2048, 1024));
             assertEquals(Set.of(0), colours(texture, 0, 0, 2048, 512));
-            // On screen the picture fills the 96x48 grid at 149,33 of the panel, a stripe a third.
+            // On screen the picture fills the 96x48 grid at 149,33 of the panel, a stripe a quarter.
             BufferedImage screen = host.render(0, 0);
             int left = (screen.getWidth() - 256) / 2;
             int top = (screen.getHeight() - 206) / 2;
             assertEquals(stripes, Set.of(screen.getRGB(left + 165, top + 57), screen.getRGB(left + 189, top + 57),
-                    screen.getRGB(left + 229, top + 57)));
+                    screen.getRGB(left + 209, top + 57), screen.getRGB(left + 229, top + 57)));
             assertEquals(0xFF7F3FB2, screen.getRGB(left + 229, top + 57));
 
             // Dithered, the in-between colours mix several map colours, all from the palette.

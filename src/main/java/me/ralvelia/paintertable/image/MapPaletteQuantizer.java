@@ -225,9 +225,9 @@ public final class MapPaletteQuantizer {
      * Converts a color to integer Lab-like components (D50 white point) used for palette matching.
      */
     private static int[] rgbToLabLikeMapartHelper(int argb) {
-        double r = (argb >> 16) & 0xFF;
-        double g = (argb >> 8) & 0xFF;
-        double b = argb & 0xFF;
+        double r = ((argb >> 16) & 0xFF) / 255.0;
+        double g = ((argb >> 8) & 0xFF) / 255.0;
+        double b = (argb & 0xFF) / 255.0;
 
         r = r > 0.04045 ? Math.pow((r + 0.055) / 1.055, 2.4) : r / 12.92;
         g = g > 0.04045 ? Math.pow((g + 0.055) / 1.055, 2.4) : g / 12.92;
