@@ -3,7 +3,8 @@
 // from the game folder's config/<mod id>-<type>.toml, runs client setup), and each start makes a new game: a client and an
 // integrated server in this process, each with its own level, player and stacks. The server is
 // the authority; after each server step the client gets a copy of the server player's inventory
-// and of the open menu's changes.
+// and of the open menu's changes. Both sides' main threads are the thread that starts the game;
+// work handed to them from other threads runs at the next tick.
 package stubhost;
 
 import java.awt.image.BufferedImage;
@@ -17,6 +18,7 @@ import java.util.Locale;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
@@ -146,9 +148,13 @@ public final class Host {
         afterServerStep();
     }
 
-    /** One server tick: every block entity's ticker from its block's getTicker. */
+    /**
+     * One tick: the server runs the work handed to it, then every block entity's ticker from its
+     * block's getTicker; then the client runs the work handed to it.
+     */
     @SuppressWarnings("unchecked")
     public void tick() {
+        this.serverLevel.m_7654_().runAllTasks();
         List<BlockEntity> blockEntities = new ArrayList<>();
         this.serverLevel.blockEntities().forEach(blockEntities::add);
         for (BlockEntity blockEntity : blockEntities) {
@@ -160,6 +166,18 @@ public final class Host {
             }
         }
         afterServerStep();
+        this.minecraft.runAllTasks();
+    }
+
+    /**
+     * Waits until the background workers are done, then each side runs the work they handed it
+     * (no block entity ticks).
+     */
+    public void awaitBackgroundWork() throws InterruptedException {
+        Util.awaitBackgroundIdle();
+        this.serverLevel.m_7654_().runAllTasks();
+        afterServerStep();
+        this.minecraft.runAllTasks();
     }
 
     /** After a server step the client sees the open menu's changes and the server's inventory. */

@@ -1,4 +1,5 @@
-// Stand-in for the game's Minecraft: the client with its screen, options and textures.
+// Stand-in for the game's Minecraft: the client with its screen, options and textures, and its
+// main thread.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
@@ -6,9 +7,10 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.entity.player.Player;
 
-public class Minecraft {
+public class Minecraft extends BlockableEventLoop {
     private static Minecraft instance;
 
     public static final int GUI_WIDTH = 480;

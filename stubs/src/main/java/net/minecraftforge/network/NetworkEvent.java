@@ -2,7 +2,9 @@
 package net.minecraftforge.network;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent {
@@ -21,10 +23,15 @@ public class NetworkEvent {
             return this.sender;
         }
 
-        /** Runs the work on the receiving side's main thread, which here is the calling one. */
+        /** Runs the work on the receiving side's main thread: at once there, else at its next step. */
         public CompletableFuture<Void> enqueueWork(Runnable runnable) {
-            runnable.run();
-            return CompletableFuture.completedFuture(null);
+            CompletableFuture<Void> done = new CompletableFuture<>();
+            Executor loop = this.sender != null ? this.sender.m_20194_() : Minecraft.m_91087_();
+            loop.execute(() -> {
+                runnable.run();
+                done.complete(null);
+            });
+            return done;
         }
 
         /** Forge warns of messages no handler marked; every handler here runs to its end. */

@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 
 public abstract class Entity {
@@ -18,6 +19,11 @@ public abstract class Entity {
 
     public Level m_9236_() {
         return this.level;
+    }
+
+    /** getServer: the level's, none on the client. */
+    public MinecraftServer m_20194_() {
+        return this.level.m_7654_();
     }
 
     public UUID m_20148_() {

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
@@ -24,6 +25,11 @@ public class Level {
 
     public boolean m_5776_() {
         return this.f_46443_;
+    }
+
+    /** getServer: none on the client. */
+    public MinecraftServer m_7654_() {
+        return null;
     }
 
     public BlockState m_8055_(BlockPos pos) {
