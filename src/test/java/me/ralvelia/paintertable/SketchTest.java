@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.CountDownLatch;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -124,38 +124,33 @@ class SketchTest {
     void aWebImageBecomesASketch() throws Exception {
         Host host = holdingPencilAndPaper();
         HttpServer server = TestGame.serve(PICTURE);
-        // Half the picture is sent, then the client (its own thread in the game) is looked at
-        // while the server waits for the rest: the progress shows, Escape and Enter are
-        // swallowed and the inputs are disabled.
-        AtomicBoolean lockedWhileDownloading = new AtomicBoolean();
-        server.createContext("/watched.png", exchange -> {
-            byte[] png = TestGame.png(PICTURE);
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png, 0, png.length / 2);
-            exchange.getResponseBody().flush();
-            Component half = Component.m_237113_("Downloading " + png.length / 2 * 100 / png.length + "%");
-            for (int wait = 0; wait < 500 && !showsStatus(host, half); wait++) {
-                sleep(10);
-            }
-            Screen screen = host.minecraft.f_91080_;
-            screen.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0);
-            screen.m_7933_(GLFW.GLFW_KEY_ENTER, 0, 0);
-            screen.m_5534_('x', 0);
-            lockedWhileDownloading.set(host.minecraft.f_91080_ == screen && !createButton(screen).f_93623_
-                    && urlBox(screen).m_94155_().endsWith(".png") && showsStatus(host, half));
-            exchange.getResponseBody().write(png, png.length / 2, png.length - png.length / 2);
-            exchange.close();
-        });
+        // Half the picture is sent, then the web server waits for the rest while the game goes
+        // on ticking: the progress shows, Escape and Enter are swallowed and the inputs are
+        // disabled.
+        CountDownLatch rest = TestGame.serveHeld(server, "/watched.png", PICTURE);
         String url = TestGame.url(server, "/watched.png");
         try {
             Screen screen = openAndType(host, InteractionHand.MAIN_HAND, "Stripes", url);
             assertTrue(showsStatus(host, null));
             clickCreate(screen);
+            byte[] png = TestGame.png(PICTURE);
+            Component half = Component.m_237113_("Downloading " + png.length / 2 * 100 / png.length + "%");
+            for (int wait = 0; wait < 500 && !showsStatus(host, half); wait++) {
+                host.tick();
+                sleep(10);
+            }
+            screen.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0);
+            screen.m_7933_(GLFW.GLFW_KEY_ENTER, 0, 0);
+            screen.m_5534_('x', 0);
+            assertTrue(host.minecraft.f_91080_ == screen && !createButton(screen).f_93623_
+                    && urlBox(screen).m_94155_().endsWith(".png") && showsStatus(host, half));
+            assertNull(findSketch(host.serverPlayer));
+            rest.countDown();
+            host.awaitBackgroundWork();
         } finally {
             server.stop(0);
         }
 
-        assertTrue(lockedWhileDownloading.get());
         assertNull(host.minecraft.f_91080_);
         ItemStack sketch = findSketch(host.serverPlayer);
         assertNotNull(sketch);
@@ -196,6 +191,7 @@ class SketchTest {
                 host = holdingPencilAndPaper();
                 screen = openAndType(host, InteractionHand.MAIN_HAND, "Broken", TestGame.url(server, pathAndError.get(0)));
                 clickCreate(screen);
+                host.awaitBackgroundWork();
                 assertTrue(showsStatus(host, Component.m_237113_(pathAndError.get(1))), pathAndError.get(1));
                 assertTrue(createButton(screen).f_93623_);
                 type(screen, urlBox(screen), "?");
@@ -222,6 +218,7 @@ class SketchTest {
                 host.serverPlayer.m_150109_().m_6836_(slot, new ItemStack(ModBlocks.DENSE_PAPER.get(), 64));
             }
             clickCreate(openAndType(host, InteractionHand.OFF_HAND, "", TestGame.url(server, "/image.png")));
+            host.awaitBackgroundWork();
             assertTrue(host.serverPlayer.m_21120_(InteractionHand.OFF_HAND).m_41619_());
             assertEquals(1, host.serverPlayer.m_21120_(InteractionHand.MAIN_HAND).m_41613_());
             assertEquals(1, host.serverPlayer.dropped.size());
@@ -231,6 +228,7 @@ class SketchTest {
             host = holdingPencilAndPaper();
             host.serverPlayer.m_150110_().f_35937_ = true;
             clickCreate(openAndType(host, InteractionHand.MAIN_HAND, "", TestGame.url(server, "/image.png")));
+            host.awaitBackgroundWork();
             assertNotNull(findSketch(host.serverPlayer));
             assertEquals(5, host.serverPlayer.m_21120_(InteractionHand.OFF_HAND).m_41613_());
             assertEquals(0, host.serverPlayer.m_21120_(InteractionHand.MAIN_HAND).m_41773_());
