@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.util.concurrent.CountDownLatch;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -147,9 +149,11 @@ class DrawingTest {
     @Test
     void drawingNeedsSuppliesRestartsAMapFollowsTheSelectionAndCancels() throws Exception {
         Host host = TestGame.start();
-        HttpServer server = TestGame.serve(TestGame.stripes(256, 256, Color.RED, Color.GREEN, Color.BLUE, Color.ORANGE));
+        BufferedImage picture = TestGame.stripes(256, 256, Color.RED, Color.GREEN, Color.BLUE, Color.ORANGE);
+        HttpServer server = TestGame.serve(picture);
+        CountDownLatch rest = TestGame.serveHeld(server, "/held.png", picture);
         try {
-            PainterTableBlockEntity table = openTable(host, 3, sketch(null, TestGame.url(server, "/image.png"), 2, 2, "3,1"));
+            PainterTableBlockEntity table = openTable(host, 3, sketch(null, TestGame.url(server, "/held.png"), 2, 2, "3,1"));
             PainterTableMenu menu = (PainterTableMenu) host.clientPlayer.f_36096_;
             table.m_6836_(EMPTY_MAP_SLOT, ItemStack.f_41583_);
             host.afterServerStep();
@@ -161,17 +165,22 @@ class DrawingTest {
             click(host, DRAW, 0);
             assertFalse(menu.isDrawing());
 
-            // A sketch with only a URL is downloaded and cached when drawing starts; a URL that
-            // serves no picture starts nothing.
+            // A sketch with only a URL is downloaded and cached in the background when drawing
+            // starts, while the server goes on ticking; a URL that serves no picture starts nothing.
             table.m_6836_(3, new ItemStack(Items.f_42498_, 3));
             ItemStack sketch = table.m_8020_(URL_SLOT);
             table.m_6836_(URL_SLOT, sketch(null, TestGame.url(server, "/text"), 2, 2, null));
             host.afterServerStep();
             click(host, DRAW, 0);
+            host.awaitBackgroundWork();
             assertFalse(menu.isDrawing());
             table.m_6836_(URL_SLOT, sketch);
             host.afterServerStep();
             click(host, DRAW, 0);
+            host.tick();
+            assertFalse(menu.isDrawing());
+            rest.countDown();
+            host.awaitBackgroundWork();
             assertTrue(menu.isDrawing());
             String id = cache(server);
             assertEquals(id, ModDataComponents.getSketchImageId(table.m_8020_(URL_SLOT)));

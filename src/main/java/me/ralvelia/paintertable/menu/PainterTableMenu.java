@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,6 +17,7 @@ import me.ralvelia.paintertable.registry.ModBlocks;
 import me.ralvelia.paintertable.registry.ModDataComponents;
 import me.ralvelia.paintertable.registry.ModMenus;
 
+import net.minecraft.Util;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.FriendlyByteBuf;
@@ -408,18 +410,20 @@ public class PainterTableMenu extends AbstractContainerMenu {
         List<Integer> selectedTiles = getSelectedTileIndexes(urlSketch, width, height);
         int[] drawOrder = selectedTiles.isEmpty() ? buildFullTileOrder(width, height) : toIntArray(selectedTiles);
         if ((imageId == null || imageId.isBlank()) && url != null) {
-            MapArtImageService.CacheStoreResult cached = MapArtImageService.cacheImageFromUrl(url);
-            if (cached.imageId() != null && !cached.imageId().isBlank()) {
-                imageId = cached.imageId();
-                String normalized = cached.normalizedUrl() == null ? url : cached.normalizedUrl();
-                ModDataComponents.setSketchImageId(urlSketch, imageId);
-                ModDataComponents.setSketchUrl(urlSketch, normalized);
-                setActiveSketch(urlInput, urlSketch);
-                container.m_6596_();
-                url = normalized;
-            } else {
-                return;
-            }
+            // Downloaded on a background worker so a slow host cannot stall the server; back on
+            // the server thread the image id is stored and drawing starts anew, if the same
+            // sketch is still in the table.
+            CompletableFuture.supplyAsync(() -> MapArtImageService.cacheImageFromUrl(url), Util.m_183991_()).thenAcceptAsync(cached -> {
+                if (cached.imageId() != null && !cached.imageId().isBlank() && container.m_8020_(5) == urlInput) {
+                    String normalized = cached.normalizedUrl() == null ? url : cached.normalizedUrl();
+                    ModDataComponents.setSketchImageId(urlSketch, cached.imageId());
+                    ModDataComponents.setSketchUrl(urlSketch, normalized);
+                    setActiveSketch(urlInput, urlSketch);
+                    container.m_6596_();
+                    startDrawing(player, tableEntity);
+                }
+            }, player.m_20194_());
+            return;
         }
 
         BufferedImage image;
