@@ -50,7 +50,7 @@ public final class PainterTableClient {
         if (stack.m_150930_(ModBlocks.SKETCH_BOOK.get())) {
             ItemStack selectedSketch = SketchBookData.getPage(stack, SketchBookData.getCurrentPage(stack));
             if (!selectedSketch.m_41619_()) {
-                event.getToolTip().add(Component.m_237110_("tooltip.paintertable.sketch_book_selected", new Object[]{selectedSketch.m_41786_()})
+                event.getToolTip().add(Component.m_237110_("tooltip.paintertable.sketch_book_selected", selectedSketch.m_41786_())
                         .m_130940_(ChatFormatting.GRAY));
             }
             return;
@@ -69,7 +69,7 @@ public final class PainterTableClient {
         // The URL itself shows only while m_96638_ is true. Otherwise only the hold-shift hint key
         // is added.
         if (Screen.m_96638_()) {
-            event.getToolTip().add(Component.m_237110_("tooltip.paintertable.sketch_url_value", new Object[]{sketchUrl})
+            event.getToolTip().add(Component.m_237110_("tooltip.paintertable.sketch_url_value", sketchUrl)
                     .m_130940_(ChatFormatting.GRAY));
         } else {
             event.getToolTip().add(Component.m_237115_("tooltip.paintertable.sketch_url_hold_shift")

@@ -27,7 +27,6 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.SimpleContainerData;
@@ -185,11 +184,6 @@ public class PainterTableMenu extends AbstractContainerMenu {
 
         this.m_38946_();
         return true;
-    }
-
-    @Override
-    public void m_150399_(int slotIndex, int button, ClickType actionType, Player player) {
-        super.m_150399_(slotIndex, button, actionType, player);
     }
 
     @Override
@@ -392,7 +386,6 @@ public class PainterTableMenu extends AbstractContainerMenu {
         ItemStack urlSketch = getActiveSketch(urlInput);
         int width = this.getSelectedWidth();
         int height = this.getSelectedHeight();
-        int requiredMaps = width * height;
 
         List<Container> nearbyContainers = getNeighborContainers(tableEntity);
         int totalMaps = countItemInSources(ModBlocks.DENSE_PAPER.get(), 4, nearbyContainers);

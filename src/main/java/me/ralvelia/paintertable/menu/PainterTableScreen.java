@@ -36,7 +36,6 @@ import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class PainterTableScreen extends AbstractContainerScreen<PainterTableMenu> {
@@ -377,8 +376,8 @@ public class PainterTableScreen extends AbstractContainerScreen<PainterTableMenu
         // This scales the image's src rectangle onto the grid area. For 2x1 maps the target is
         // 256x128, and the canvas scale is min(8, 16) = 8, giving a 2048x1024 image at srcY 512.
         // The grid is 96x48, so the scale is 96/2048 by 48/1024.
-        graphics.m_280168_().m_85841_((float) drawW / (float) Math.max(1, this.previewSrcW),
-                (float) drawH / (float) Math.max(1, this.previewSrcH), 1.0F);
+        graphics.m_280168_().m_85841_((float) drawW / Math.max(1, this.previewSrcW),
+                (float) drawH / Math.max(1, this.previewSrcH), 1.0F);
         graphics.m_280163_(this.previewTextureId, 0, 0, this.previewSrcX, this.previewSrcY, this.previewSrcW, this.previewSrcH, this.previewWidth, this.previewHeight);
         graphics.m_280168_().m_85849_();
 
@@ -472,14 +471,14 @@ public class PainterTableScreen extends AbstractContainerScreen<PainterTableMenu
         }
 
         String csv = PainterTableMenu.encodeSelectedTileIndexes(selected, mapsX, mapsY);
-        if (sketch.m_150930_((Item) ModBlocks.SKETCH.get())) {
+        if (sketch.m_150930_(ModBlocks.SKETCH.get())) {
             // An empty selection clears the component rather than storing an empty string.
             if (csv.isEmpty()) {
                 ModDataComponents.clearSketchSelection(sketch);
             } else {
                 ModDataComponents.setSketchSelection(sketch, csv);
             }
-        } else if (sketch.m_150930_((Item) ModBlocks.SKETCH_BOOK.get())) {
+        } else if (sketch.m_150930_(ModBlocks.SKETCH_BOOK.get())) {
             // A book edits a copy of its current page, so the page must be written back for the
             // change to stay.
             ItemStack page = SketchBookData.getPage(sketch, SketchBookData.getCurrentPage(sketch));
@@ -571,7 +570,7 @@ public class PainterTableScreen extends AbstractContainerScreen<PainterTableMenu
 
         // Uniform fit scale. A 384x256 source gives min(5.33, 8) = 5.33, so it draws at 2048x1365
         // with dstY 341.
-        double scale = Math.min((double) canvasWidth / (double) srcW, (double) canvasHeight / (double) srcH);
+        double scale = Math.min((double) canvasWidth / srcW, (double) canvasHeight / srcH);
         int dstW = Math.max(1, (int) Math.round(srcW * scale));
         int dstH = Math.max(1, (int) Math.round(srcH * scale));
         int dstX = (canvasWidth - dstW) / 2;

@@ -306,7 +306,7 @@ public class SketchBookScreen extends AbstractContainerScreen<SketchBookMenu> {
         // load. An image id wins over a URL, and the "id:" prefix keeps ids apart from URLs. For
         // example, id abc on 2x1 maps with dither gives "id:abc|2|1|1". A computed key always
         // contains "|", so it never equals "".
-        String key = ((imageId == null ? (url == null ? "" : url) : "id:" + imageId))
+        String key = (imageId == null ? (url == null ? "" : url) : "id:" + imageId)
                 + "|" + mapW + "|" + mapH + "|" + (dither ? "1" : "0");
 
         if (!key.equals(this.previewRequestKey)) {
@@ -552,7 +552,7 @@ public class SketchBookScreen extends AbstractContainerScreen<SketchBookMenu> {
         }
 
         // Blinking caret
-        if (box.m_93696_() && (net.minecraft.Util.m_137550_() / 300L) % 2L == 0L) {
+        if (box.m_93696_() && (Util.m_137550_() / 300L) % 2L == 0L) {
             // The cursor is clamped because the shown text can be shorter than the full value.
             int cursor = Math.max(0, Math.min(box.m_94207_(), shown.length()));
             int caretX = x + this.f_96547_.m_92895_(shown.substring(0, cursor));

@@ -36,8 +36,7 @@ public final class SketchPayloadHandler {
         sendProgress(player, payload.requestId(), 1, false, false, "");
         // The download runs on a background worker so a slow host cannot stall the server; the
         // paper, pencil and sketch change hands back on the server thread, if both items are left.
-        String url = normalizedUrl;
-        CompletableFuture.supplyAsync(() -> MapArtImageService.cacheImageFromUrl(url,
+        CompletableFuture.supplyAsync(() -> MapArtImageService.cacheImageFromUrl(normalizedUrl,
                 progress -> sendProgress(player, payload.requestId(), progress, false, false, "")), Util.m_183991_()).thenAcceptAsync(stored -> {
             if (stored.imageId() == null || stored.imageId().isBlank()) {
                 sendProgress(player, payload.requestId(), 100, true, false, stored.error() == null ? "Download failed" : stored.error());
@@ -47,7 +46,7 @@ public final class SketchPayloadHandler {
                 sendProgress(player, payload.requestId(), 100, true, false, "Need pencil in one hand and dense paper in the other");
                 return;
             }
-            String sketchUrl = stored.normalizedUrl() == null ? url : stored.normalizedUrl();
+            String sketchUrl = stored.normalizedUrl() == null ? normalizedUrl : stored.normalizedUrl();
 
             // Creative-mode players keep their paper and pencil durability
             if (!player.m_150110_().f_35937_) {
