@@ -12,6 +12,7 @@ import java.util.regex.Pattern;
 import me.ralvelia.paintertable.block.entity.PainterTableBlockEntity;
 import me.ralvelia.paintertable.config.PainterTableConfig;
 import me.ralvelia.paintertable.image.MapArtImageService;
+import me.ralvelia.paintertable.image.MapPaletteQuantizer;
 import me.ralvelia.paintertable.item.SketchBookData;
 import me.ralvelia.paintertable.registry.ModBlocks;
 import me.ralvelia.paintertable.registry.ModDataComponents;
@@ -100,37 +101,37 @@ public class PainterTableMenu extends AbstractContainerMenu {
 
         container.m_5856_(playerInventory.f_35978_);
 
-        this.m_38897_(new Slot(container, 0, 13, 20) {
+        this.m_38897_(new Slot(container, PainterTableBlockEntity.CYAN_SLOT, 13, 20) {
             @Override
             public boolean m_5857_(ItemStack stack) {
-                return PainterTableBlockEntity.isAllowedDyeForSlot(0, stack);
+                return PainterTableBlockEntity.isAllowedDyeForSlot(PainterTableBlockEntity.CYAN_SLOT, stack);
             }
         });
-        this.m_38897_(new Slot(container, 1, 13, 60) {
+        this.m_38897_(new Slot(container, PainterTableBlockEntity.MAGENTA_SLOT, 13, 60) {
             @Override
             public boolean m_5857_(ItemStack stack) {
-                return PainterTableBlockEntity.isAllowedDyeForSlot(1, stack);
+                return PainterTableBlockEntity.isAllowedDyeForSlot(PainterTableBlockEntity.MAGENTA_SLOT, stack);
             }
         });
-        this.m_38897_(new Slot(container, 2, 53, 20) {
+        this.m_38897_(new Slot(container, PainterTableBlockEntity.YELLOW_SLOT, 53, 20) {
             @Override
             public boolean m_5857_(ItemStack stack) {
-                return PainterTableBlockEntity.isAllowedDyeForSlot(2, stack);
+                return PainterTableBlockEntity.isAllowedDyeForSlot(PainterTableBlockEntity.YELLOW_SLOT, stack);
             }
         });
-        this.m_38897_(new Slot(container, 3, 53, 60) {
+        this.m_38897_(new Slot(container, PainterTableBlockEntity.BLACK_SLOT, 53, 60) {
             @Override
             public boolean m_5857_(ItemStack stack) {
-                return PainterTableBlockEntity.isAllowedDyeForSlot(3, stack);
+                return PainterTableBlockEntity.isAllowedDyeForSlot(PainterTableBlockEntity.BLACK_SLOT, stack);
             }
         });
-        this.m_38897_(new Slot(container, 4, 33, 40) {
+        this.m_38897_(new Slot(container, PainterTableBlockEntity.EMPTY_MAP_SLOT, 33, 40) {
             @Override
             public boolean m_5857_(ItemStack stack) {
                 return stack.m_150930_(ModBlocks.DENSE_PAPER.get());
             }
         });
-        this.m_38897_(new Slot(container, 5, 84, 60) {
+        this.m_38897_(new Slot(container, PainterTableBlockEntity.URL_SLOT, 84, 60) {
             @Override
             public boolean m_5857_(ItemStack stack) {
                 return !isDrawing() && isUrlInputItem(stack);
@@ -141,7 +142,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
                 return !isDrawing();
             }
         });
-        this.m_38897_(new Slot(container, 6, 120, 40) {
+        this.m_38897_(new Slot(container, PainterTableBlockEntity.OUTPUT_SLOT, 120, 40) {
             @Override
             public boolean m_5857_(ItemStack stack) {
                 return false;
@@ -188,7 +189,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack m_7648_(Player player, int slotIndex) {
-        if (isDrawing() && slotIndex == 5) {
+        if (isDrawing() && slotIndex == PainterTableBlockEntity.URL_SLOT) {
             return ItemStack.f_41583_;
         }
         Slot slot = this.f_38839_.get(slotIndex);
@@ -201,7 +202,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
         if (slotIndex < TABLE_SLOT_COUNT) {
             boolean fromPainterStorage =
                     slotIndex >= 0
-                            && slotIndex <= 6;
+                            && slotIndex <= PainterTableBlockEntity.OUTPUT_SLOT;
             if (!fromPainterStorage) {
                 return ItemStack.f_41583_;
             }
@@ -257,11 +258,11 @@ public class PainterTableMenu extends AbstractContainerMenu {
     }
 
     public boolean hasSketchInSlot() {
-        return !getActiveSketch(container.m_8020_(5)).m_41619_();
+        return !getActiveSketch(container.m_8020_(PainterTableBlockEntity.URL_SLOT)).m_41619_();
     }
 
     public void applySketchSelectionCsv(String selectionCsv) {
-        ItemStack input = container.m_8020_(5);
+        ItemStack input = container.m_8020_(PainterTableBlockEntity.URL_SLOT);
         ItemStack sketch = getActiveSketch(input);
         if (sketch.m_41619_() || isDrawing()) {
             return;
@@ -319,7 +320,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
     }
 
     private void setSelectedWidth(int width) {
-        ItemStack input = container.m_8020_(5);
+        ItemStack input = container.m_8020_(PainterTableBlockEntity.URL_SLOT);
         ItemStack sketch = getActiveSketch(input);
         if (sketch.m_41619_()) {
             return;
@@ -332,7 +333,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
     }
 
     private void setSelectedHeight(int height) {
-        ItemStack input = container.m_8020_(5);
+        ItemStack input = container.m_8020_(PainterTableBlockEntity.URL_SLOT);
         ItemStack sketch = getActiveSketch(input);
         if (sketch.m_41619_()) {
             return;
@@ -345,7 +346,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
     }
 
     private boolean setSelectedDither(boolean enabled) {
-        ItemStack input = container.m_8020_(5);
+        ItemStack input = container.m_8020_(PainterTableBlockEntity.URL_SLOT);
         ItemStack sketch = getActiveSketch(input);
         if (sketch.m_41619_()) {
             return false;
@@ -381,14 +382,14 @@ public class PainterTableMenu extends AbstractContainerMenu {
             return;
         }
 
-        ItemStack output = this.container.m_8020_(6);
-        ItemStack urlInput = container.m_8020_(5);
+        ItemStack output = this.container.m_8020_(PainterTableBlockEntity.OUTPUT_SLOT);
+        ItemStack urlInput = container.m_8020_(PainterTableBlockEntity.URL_SLOT);
         ItemStack urlSketch = getActiveSketch(urlInput);
         int width = this.getSelectedWidth();
         int height = this.getSelectedHeight();
 
         List<Container> nearbyContainers = getNeighborContainers(tableEntity);
-        int totalMaps = countItemInSources(ModBlocks.DENSE_PAPER.get(), 4, nearbyContainers);
+        int totalMaps = countItemInSources(ModBlocks.DENSE_PAPER.get(), PainterTableBlockEntity.EMPTY_MAP_SLOT, nearbyContainers);
 
         if (!hasRequiredStoredDyes(1) || totalMaps < 1) {
             return;
@@ -407,7 +408,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
             // the server thread the image id is stored and drawing starts anew, if the same
             // sketch is still in the table.
             CompletableFuture.supplyAsync(() -> MapArtImageService.cacheImageFromUrl(url), Util.m_183991_()).thenAcceptAsync(cached -> {
-                if (cached.imageId() != null && !cached.imageId().isBlank() && container.m_8020_(5) == urlInput) {
+                if (cached.imageId() != null && !cached.imageId().isBlank() && container.m_8020_(PainterTableBlockEntity.URL_SLOT) == urlInput) {
                     String normalized = cached.normalizedUrl() == null ? url : cached.normalizedUrl();
                     ModDataComponents.setSketchImageId(urlSketch, cached.imageId());
                     ModDataComponents.setSketchUrl(urlSketch, normalized);
@@ -422,7 +423,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
         BufferedImage image;
         String imageLabel;
         if (imageId != null && !imageId.isBlank()) {
-            image = MapArtImageService.loadScaledCachedImage(imageId, 128 * width, 128 * height);
+            image = MapArtImageService.loadScaledCachedImage(imageId, MapPaletteQuantizer.TILE_SIZE * width, MapPaletteQuantizer.TILE_SIZE * height);
             imageLabel = url == null ? imageId : url;
             if (image == null) {
                 return;
@@ -431,7 +432,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
             return;
         } else {
             MapArtImageService.UrlLoadResult remoteResult =
-                    MapArtImageService.loadScaledImageFromUrlDetailed(url, 128 * width, 128 * height);
+                    MapArtImageService.loadScaledImageFromUrlDetailed(url, MapPaletteQuantizer.TILE_SIZE * width, MapPaletteQuantizer.TILE_SIZE * height);
             imageLabel = remoteResult.normalizedUrl() == null ? url : remoteResult.normalizedUrl();
             image = remoteResult.image();
             if (image == null) {
@@ -467,10 +468,10 @@ public class PainterTableMenu extends AbstractContainerMenu {
             if (tableEntity.m_58904_() == null || tableEntity.m_58904_().m_5776_()) {
                 return;
             }
-            this.data.m_8050_(DATA_CYAN_STORED, tableEntity.getStoredDyeForSlot(0));
-            this.data.m_8050_(DATA_MAGENTA_STORED, tableEntity.getStoredDyeForSlot(1));
-            this.data.m_8050_(DATA_YELLOW_STORED, tableEntity.getStoredDyeForSlot(2));
-            this.data.m_8050_(DATA_BLACK_STORED, tableEntity.getStoredDyeForSlot(3));
+            this.data.m_8050_(DATA_CYAN_STORED, tableEntity.getStoredDyeForSlot(PainterTableBlockEntity.CYAN_SLOT));
+            this.data.m_8050_(DATA_MAGENTA_STORED, tableEntity.getStoredDyeForSlot(PainterTableBlockEntity.MAGENTA_SLOT));
+            this.data.m_8050_(DATA_YELLOW_STORED, tableEntity.getStoredDyeForSlot(PainterTableBlockEntity.YELLOW_SLOT));
+            this.data.m_8050_(DATA_BLACK_STORED, tableEntity.getStoredDyeForSlot(PainterTableBlockEntity.BLACK_SLOT));
             updateSketchOptionsData();
             this.data.m_8050_(DATA_DRAWING, tableEntity.isDrawing() ? 1 : 0);
             this.data.m_8050_(DATA_DRAW_COMPLETED, tableEntity.getDrawCompletedMaps());
@@ -482,7 +483,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
     }
 
     private void updateSketchOptionsData() {
-        ItemStack input = container.m_8020_(5);
+        ItemStack input = container.m_8020_(PainterTableBlockEntity.URL_SLOT);
         ItemStack sketch = getActiveSketch(input);
         if (sketch.m_41619_()) {
             this.data.m_8050_(DATA_WIDTH, 1);
@@ -588,23 +589,23 @@ public class PainterTableMenu extends AbstractContainerMenu {
     }
 
     private static int getMatchingInputMenuSlot(ItemStack stack) {
-        if (PainterTableBlockEntity.isAllowedDyeForSlot(0, stack)) {
-            return 0;
+        if (PainterTableBlockEntity.isAllowedDyeForSlot(PainterTableBlockEntity.CYAN_SLOT, stack)) {
+            return PainterTableBlockEntity.CYAN_SLOT;
         }
-        if (PainterTableBlockEntity.isAllowedDyeForSlot(1, stack)) {
-            return 1;
+        if (PainterTableBlockEntity.isAllowedDyeForSlot(PainterTableBlockEntity.MAGENTA_SLOT, stack)) {
+            return PainterTableBlockEntity.MAGENTA_SLOT;
         }
-        if (PainterTableBlockEntity.isAllowedDyeForSlot(2, stack)) {
-            return 2;
+        if (PainterTableBlockEntity.isAllowedDyeForSlot(PainterTableBlockEntity.YELLOW_SLOT, stack)) {
+            return PainterTableBlockEntity.YELLOW_SLOT;
         }
-        if (PainterTableBlockEntity.isAllowedDyeForSlot(3, stack)) {
-            return 3;
+        if (PainterTableBlockEntity.isAllowedDyeForSlot(PainterTableBlockEntity.BLACK_SLOT, stack)) {
+            return PainterTableBlockEntity.BLACK_SLOT;
         }
         if (stack.m_150930_(ModBlocks.DENSE_PAPER.get())) {
-            return 4;
+            return PainterTableBlockEntity.EMPTY_MAP_SLOT;
         }
         if (stack.m_150930_(ModBlocks.SKETCH.get()) || stack.m_150930_(ModBlocks.SKETCH_BOOK.get())) {
-            return 5;
+            return PainterTableBlockEntity.URL_SLOT;
         }
         return -1;
     }

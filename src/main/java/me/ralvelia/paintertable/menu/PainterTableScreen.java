@@ -120,8 +120,8 @@ public class PainterTableScreen extends AbstractContainerScreen<PainterTableMenu
                 x + 11,
                 y + 84,
                 GUI_ICON_U_HEIGHT,
-                b -> this.sendMenuButton(3),
-                b -> this.sendMenuButton(2),
+                b -> this.sendMenuButton(PainterTableMenu.BUTTON_HEIGHT_PLUS),
+                b -> this.sendMenuButton(PainterTableMenu.BUTTON_HEIGHT_MINUS),
                 () -> !this.f_97732_.isDrawing() && this.f_97732_.hasSketchInSlot()
         ));
 
@@ -129,28 +129,28 @@ public class PainterTableScreen extends AbstractContainerScreen<PainterTableMenu
                 x + 41,
                 y + 84,
                 GUI_ICON_U_WIDTH,
-                b -> this.sendMenuButton(1),
-                b -> this.sendMenuButton(0),
+                b -> this.sendMenuButton(PainterTableMenu.BUTTON_WIDTH_PLUS),
+                b -> this.sendMenuButton(PainterTableMenu.BUTTON_WIDTH_MINUS),
                 () -> !this.f_97732_.isDrawing() && this.f_97732_.hasSketchInSlot()
         ));
 
-        // The menu handles the dither toggle as button 4, so the screen offers it beside the sizes.
+        // The menu handles the dither toggle, so the screen offers it beside the sizes.
         this.m_142416_(new GuiTextureButton(
                 x + 71,
                 y + 84,
                 GUI_ICON_U_DITHER,
-                b -> this.sendMenuButton(4),
+                b -> this.sendMenuButton(PainterTableMenu.BUTTON_DITHER_TOGGLE),
                 null,
                 () -> !this.f_97732_.isDrawing() && this.f_97732_.hasSketchInSlot()
         ));
 
-        // This button is always active. It sends 5 in both states, and only its icon changes while
-        // drawing.
+        // This button is always active. It sends BUTTON_DRAW in both states, and only its icon
+        // changes while drawing.
         this.drawButton = this.m_142416_(new GuiTextureButton(
                 x + 117,
                 y + 84,
                 () -> this.f_97732_.isDrawing() ? GUI_ICON_U_CANCEL : GUI_ICON_U_DRAW,
-                b -> this.sendMenuButton(5),
+                b -> this.sendMenuButton(PainterTableMenu.BUTTON_DRAW),
                 null,
                 () -> true
         ));
@@ -207,7 +207,7 @@ public class PainterTableScreen extends AbstractContainerScreen<PainterTableMenu
             return;
         }
 
-        ItemStack urlStack = this.f_97732_.m_38853_(5).m_7993_();
+        ItemStack urlStack = this.f_97732_.m_38853_(PainterTableBlockEntity.URL_SLOT).m_7993_();
         String imageId = PainterTableMenu.extractImageIdFromSketch(urlStack);
         String url = PainterTableMenu.extractUrlFromPaper(urlStack);
         // The max(1) prevents zero counts reaching the key and the grid divisions.
@@ -364,7 +364,7 @@ public class PainterTableScreen extends AbstractContainerScreen<PainterTableMenu
         int drawH = grid.drawH();
         int drawX = grid.drawX();
         int drawY = grid.drawY();
-        ItemStack sketch = this.f_97732_.m_38853_(5).m_7993_();
+        ItemStack sketch = this.f_97732_.m_38853_(PainterTableBlockEntity.URL_SLOT).m_7993_();
         List<Integer> selectedTiles = PainterTableMenu.getSelectedTileIndexes(sketch, mapsX, mapsY);
         // Completed tiles are counted along this order: the stored selection if there is one,
         // otherwise every tile row by row.
@@ -436,7 +436,7 @@ public class PainterTableScreen extends AbstractContainerScreen<PainterTableMenu
     }
 
     private boolean handlePreviewSelectionClick(double mouseX, double mouseY) {
-        ItemStack sketch = this.f_97732_.m_38853_(5).m_7993_();
+        ItemStack sketch = this.f_97732_.m_38853_(PainterTableBlockEntity.URL_SLOT).m_7993_();
         if (sketch.m_41619_()) {
             return false;
         }

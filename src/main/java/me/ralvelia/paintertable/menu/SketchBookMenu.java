@@ -58,7 +58,7 @@ public class SketchBookMenu extends AbstractContainerMenu {
         this.data.m_8050_(DATA_PAGE, SketchBookData.getCurrentPage(this.getBookStack()));
 
         // Single-slot view onto the book's current page; writes go straight back into the book.
-        this.pageContainer = new SimpleContainer(1) {
+        this.pageContainer = new SimpleContainer(BOOK_SLOT_COUNT) {
             @Override
             public ItemStack m_8020_(int index) {
                 return index == BOOK_SLOT ? getCurrentPageStack() : ItemStack.f_41583_;

@@ -25,6 +25,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 
+import org.lwjgl.glfw.GLFW;
+
 public class SketchBookScreen extends AbstractContainerScreen<SketchBookMenu> {
     private static final ResourceLocation BOOK_TEXTURE = new ResourceLocation("minecraft", "textures/gui/book.png");
     private static final int PAGE_TEXT_COLOR = 0x3F3F3F;
@@ -84,8 +86,8 @@ public class SketchBookScreen extends AbstractContainerScreen<SketchBookMenu> {
         super.m_7856_();
         int x = this.f_97735_;
         int y = this.f_97736_;
-        this.prevPageButton = this.m_142416_(new PageButton(x + 43, y + 159, false, button -> sendMenuButton(0), true));
-        this.nextPageButton = this.m_142416_(new PageButton(x + 116, y + 159, true, button -> sendMenuButton(1), true));
+        this.prevPageButton = this.m_142416_(new PageButton(x + 43, y + 159, false, button -> sendMenuButton(SketchBookMenu.BUTTON_PREV_PAGE), true));
+        this.nextPageButton = this.m_142416_(new PageButton(x + 116, y + 159, true, button -> sendMenuButton(SketchBookMenu.BUTTON_NEXT_PAGE), true));
 
         this.titleBox = new NoShadowEditBox(this.f_96547_, x + TITLE_FIELD_X, y + 13, TITLE_FIELD_WIDTH, 16,
                 Component.m_237115_("ui.paintertable.sketch_book.rename"));
@@ -127,12 +129,12 @@ public class SketchBookScreen extends AbstractContainerScreen<SketchBookMenu> {
     }
 
     private void sendMenuButton(int id) {
-        if (id == 0 || id == 1) {
+        if (id == SketchBookMenu.BUTTON_PREV_PAGE || id == SketchBookMenu.BUTTON_NEXT_PAGE) {
             int page = this.f_97732_.getCurrentPage();
             // The target page is clamped to [0, pageCount - 1]. A count of 0 still gives a maximum
             // of 0.
             int max = Math.max(0, this.f_97732_.getPageCount() - 1);
-            int target = id == 0 ? Math.max(0, page - 1) : Math.min(max, page + 1);
+            int target = id == SketchBookMenu.BUTTON_PREV_PAGE ? Math.max(0, page - 1) : Math.min(max, page + 1);
             if (target != page) {
                 this.f_97732_.setClientPage(target);
                 updatePageButtons();
@@ -209,8 +211,7 @@ public class SketchBookScreen extends AbstractContainerScreen<SketchBookMenu> {
             }
         }
 
-        // Enter or numpad Enter
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             if (this.titleBox != null && this.titleBox.m_93696_()) {
                 flushTitleToServer();
                 return true;

@@ -435,7 +435,7 @@ public class PainterTableBlockEntity extends BaseContainerBlockEntity implements
             return false;
         }
 
-        MapPaletteQuantizer.renderTile(this.drawImage, data, tileX * 128, tileY * 128, this.drawImproveImage);
+        MapPaletteQuantizer.renderTile(this.drawImage, data, tileX * MapPaletteQuantizer.TILE_SIZE, tileY * MapPaletteQuantizer.TILE_SIZE, this.drawImproveImage);
 
         int mapId = MapItem.m_151131_(output);
         if (mapId >= 0) {
