@@ -1,6 +1,6 @@
 package me.ralvelia.paintertable;
 
-import static me.ralvelia.paintertable.block.entity.PainterTableBlockEntity.EMPTY_MAP_SLOT;
+import static me.ralvelia.paintertable.block.entity.PainterTableBlockEntity.DENSE_PAPER_SLOT;
 import static me.ralvelia.paintertable.block.entity.PainterTableBlockEntity.OUTPUT_SLOT;
 import static me.ralvelia.paintertable.block.entity.PainterTableBlockEntity.URL_SLOT;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -53,7 +53,7 @@ class DrawingTest {
         table.m_6836_(1, new ItemStack(Items.f_42537_, supplies));
         table.m_6836_(2, new ItemStack(Items.f_42539_, supplies));
         table.m_6836_(3, new ItemStack(Items.f_42498_, supplies));
-        table.m_6836_(EMPTY_MAP_SLOT, new ItemStack(ModBlocks.DENSE_PAPER.get(), supplies));
+        table.m_6836_(DENSE_PAPER_SLOT, new ItemStack(ModBlocks.DENSE_PAPER.get(), supplies));
         table.m_6836_(URL_SLOT, sketch);
         host.afterServerStep();
         return table;
@@ -137,7 +137,7 @@ class DrawingTest {
             assertEquals("Map Art: " + id + " [2/2]", output(host));
             assertArrayEquals(expectedTile(id, 2, 1, 1, 0), colours(host, table.m_8020_(OUTPUT_SLOT)));
             assertFalse(menu.isDrawing());
-            for (int slot = 0; slot <= EMPTY_MAP_SLOT; slot++) {
+            for (int slot = 0; slot <= DENSE_PAPER_SLOT; slot++) {
                 assertEquals(1, table.m_8020_(slot).m_41613_());
             }
             assertEquals(1, menu.getStoredCyan());
@@ -155,11 +155,11 @@ class DrawingTest {
         try {
             PainterTableBlockEntity table = openTable(host, 3, sketch(null, TestGame.url(server, "/held.png"), 2, 2, "3,1"));
             PainterTableMenu menu = (PainterTableMenu) host.clientPlayer.f_36096_;
-            table.m_6836_(EMPTY_MAP_SLOT, ItemStack.f_41583_);
+            table.m_6836_(DENSE_PAPER_SLOT, ItemStack.f_41583_);
             host.afterServerStep();
             click(host, DRAW, 0);
             assertFalse(menu.isDrawing());
-            table.m_6836_(EMPTY_MAP_SLOT, new ItemStack(ModBlocks.DENSE_PAPER.get(), 3));
+            table.m_6836_(DENSE_PAPER_SLOT, new ItemStack(ModBlocks.DENSE_PAPER.get(), 3));
             table.m_6836_(3, ItemStack.f_41583_);
             host.afterServerStep();
             click(host, DRAW, 0);
@@ -188,10 +188,10 @@ class DrawingTest {
 
             // Paper running out mid-map puts that map back to its first tick.
             ticks(host, 20);
-            table.m_6836_(EMPTY_MAP_SLOT, ItemStack.f_41583_);
+            table.m_6836_(DENSE_PAPER_SLOT, ItemStack.f_41583_);
             host.tick();
             assertEquals(0, menu.getDrawCurrentMapTicks());
-            table.m_6836_(EMPTY_MAP_SLOT, new ItemStack(ModBlocks.DENSE_PAPER.get(), 3));
+            table.m_6836_(DENSE_PAPER_SLOT, new ItemStack(ModBlocks.DENSE_PAPER.get(), 3));
             ticks(host, 39);
             assertTrue(table.m_8020_(OUTPUT_SLOT).m_41619_());
             host.tick();

@@ -133,7 +133,7 @@ class PainterTableTest {
         // The dither button at 71,84 toggles it.
         click(host, 75, 90, 0);
         assertFalse(ModDataComponents.getSketchDither(table.m_8020_(5), true));
-        assertFalse(clientMenu.isImproveImageEnabled());
+        assertFalse(clientMenu.isDitherEnabled());
 
         // Without a sketch the buttons change nothing.
         clickSlot(host, 5, true);

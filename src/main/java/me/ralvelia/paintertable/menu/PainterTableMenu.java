@@ -125,7 +125,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
                 return PainterTableBlockEntity.isAllowedDyeForSlot(PainterTableBlockEntity.BLACK_SLOT, stack);
             }
         });
-        this.m_38897_(new Slot(container, PainterTableBlockEntity.EMPTY_MAP_SLOT, 33, 40) {
+        this.m_38897_(new Slot(container, PainterTableBlockEntity.DENSE_PAPER_SLOT, 33, 40) {
             @Override
             public boolean m_5857_(ItemStack stack) {
                 return stack.m_150930_(ModBlocks.DENSE_PAPER.get());
@@ -249,7 +249,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
         return this.data.m_6413_(DATA_HEIGHT);
     }
 
-    public boolean isImproveImageEnabled() {
+    public boolean isDitherEnabled() {
         return this.data.m_6413_(DATA_DITHER) != 0;
     }
 
@@ -268,8 +268,8 @@ public class PainterTableMenu extends AbstractContainerMenu {
             return;
         }
 
-        int width = wrapSize(ModDataComponents.getSketchWidth(sketch, 1));
-        int height = wrapSize(ModDataComponents.getSketchHeight(sketch, 1));
+        int width = clampSize(ModDataComponents.getSketchWidth(sketch, 1));
+        int height = clampSize(ModDataComponents.getSketchHeight(sketch, 1));
         String normalized = normalizeSelectionCsv(selectionCsv, width, height);
         if (normalized.isEmpty()) {
             ModDataComponents.clearSketchSelection(sketch);
@@ -325,7 +325,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
         if (sketch.m_41619_()) {
             return;
         }
-        int clamped = wrapSize(width);
+        int clamped = clampSize(width);
         this.data.m_8050_(DATA_WIDTH, clamped);
         ModDataComponents.setSketchWidth(sketch, clamped);
         setActiveSketch(input, sketch);
@@ -338,7 +338,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
         if (sketch.m_41619_()) {
             return;
         }
-        int clamped = wrapSize(height);
+        int clamped = clampSize(height);
         this.data.m_8050_(DATA_HEIGHT, clamped);
         ModDataComponents.setSketchHeight(sketch, clamped);
         setActiveSketch(input, sketch);
@@ -357,7 +357,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
         return true;
     }
 
-    private static int wrapSize(int value) {
+    private static int clampSize(int value) {
         return Math.max(MIN_MAP_SIZE,
                 Math.min(PainterTableConfig.getMaxPictureSize(),
                         value));
@@ -389,9 +389,9 @@ public class PainterTableMenu extends AbstractContainerMenu {
         int height = this.getSelectedHeight();
 
         List<Container> nearbyContainers = getNeighborContainers(tableEntity);
-        int totalMaps = countItemInSources(ModBlocks.DENSE_PAPER.get(), PainterTableBlockEntity.EMPTY_MAP_SLOT, nearbyContainers);
+        int availablePaper = countItemInSources(ModBlocks.DENSE_PAPER.get(), PainterTableBlockEntity.DENSE_PAPER_SLOT, nearbyContainers);
 
-        if (!hasRequiredStoredDyes(1) || totalMaps < 1) {
+        if (!hasRequiredStoredDyes(1) || availablePaper < 1) {
             return;
         }
 
@@ -399,7 +399,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
             return;
         }
 
-        String url = extractUrlFromPaper(urlSketch);
+        String url = extractUrlFromSketch(urlSketch);
         String imageId = extractImageIdFromSketch(urlSketch);
         List<Integer> selectedTiles = getSelectedTileIndexes(urlSketch, width, height);
         int[] drawOrder = selectedTiles.isEmpty() ? buildFullTileOrder(width, height) : toIntArray(selectedTiles);
@@ -448,7 +448,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
                 width,
                 height,
                 drawOrder,
-                isImproveImageEnabled(),
+                isDitherEnabled(),
                 player.m_20148_())) {
             return;
         }
@@ -492,8 +492,8 @@ public class PainterTableMenu extends AbstractContainerMenu {
             return;
         }
 
-        int width = wrapSize(ModDataComponents.getSketchWidth(sketch, 1));
-        int height = wrapSize(ModDataComponents.getSketchHeight(sketch, 1));
+        int width = clampSize(ModDataComponents.getSketchWidth(sketch, 1));
+        int height = clampSize(ModDataComponents.getSketchHeight(sketch, 1));
         boolean dither = ModDataComponents.getSketchDither(sketch, true);
         String normalizedSelection = normalizeSelectionCsv(
                 ModDataComponents.getSketchSelection(sketch),
@@ -602,7 +602,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
             return PainterTableBlockEntity.BLACK_SLOT;
         }
         if (stack.m_150930_(ModBlocks.DENSE_PAPER.get())) {
-            return PainterTableBlockEntity.EMPTY_MAP_SLOT;
+            return PainterTableBlockEntity.DENSE_PAPER_SLOT;
         }
         if (stack.m_150930_(ModBlocks.SKETCH.get()) || stack.m_150930_(ModBlocks.SKETCH_BOOK.get())) {
             return PainterTableBlockEntity.URL_SLOT;
@@ -610,7 +610,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
         return -1;
     }
 
-    public static String extractUrlFromPaper(ItemStack item) {
+    public static String extractUrlFromSketch(ItemStack item) {
         ItemStack sketch = getActiveSketch(item);
         if (sketch.m_41619_()) {
             return null;

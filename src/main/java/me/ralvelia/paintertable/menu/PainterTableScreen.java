@@ -209,11 +209,11 @@ public class PainterTableScreen extends AbstractContainerScreen<PainterTableMenu
 
         ItemStack urlStack = this.f_97732_.m_38853_(PainterTableBlockEntity.URL_SLOT).m_7993_();
         String imageId = PainterTableMenu.extractImageIdFromSketch(urlStack);
-        String url = PainterTableMenu.extractUrlFromPaper(urlStack);
+        String url = PainterTableMenu.extractUrlFromSketch(urlStack);
         // The max(1) prevents zero counts reaching the key and the grid divisions.
         int mapW = Math.max(1, this.f_97732_.isDrawing() ? this.f_97732_.getDrawWidth() : this.f_97732_.getSelectedWidth());
         int mapH = Math.max(1, this.f_97732_.isDrawing() ? this.f_97732_.getDrawHeight() : this.f_97732_.getSelectedHeight());
-        boolean dither = this.f_97732_.isImproveImageEnabled();
+        boolean dither = this.f_97732_.isDitherEnabled();
         // An image id takes precedence over the URL. The key is empty when both are null.
         String imageSourceKey = imageId == null ? (url == null ? "" : url) : ("id:" + imageId);
         // The key changes whenever the source, map counts or dither flag change. Those four values

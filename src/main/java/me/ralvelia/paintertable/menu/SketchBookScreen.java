@@ -296,7 +296,7 @@ public class SketchBookScreen extends AbstractContainerScreen<SketchBookMenu> {
     private void updatePreviewState() {
         ItemStack sketch = this.f_97732_.getCurrentPageSketch();
         String imageId = PainterTableMenu.extractImageIdFromSketch(sketch);
-        String url = PainterTableMenu.extractUrlFromPaper(sketch);
+        String url = PainterTableMenu.extractUrlFromSketch(sketch);
         // A missing or nonpositive size counts as one map.
         int mapW = Math.max(1, ModDataComponents.getSketchWidth(sketch, 1));
         int mapH = Math.max(1, ModDataComponents.getSketchHeight(sketch, 1));

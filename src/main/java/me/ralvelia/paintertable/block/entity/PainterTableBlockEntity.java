@@ -49,11 +49,11 @@ public class PainterTableBlockEntity extends BaseContainerBlockEntity implements
     public static final int MAGENTA_SLOT = 1;
     public static final int YELLOW_SLOT = 2;
     public static final int BLACK_SLOT = 3;
-    public static final int EMPTY_MAP_SLOT = 4;
+    public static final int DENSE_PAPER_SLOT = 4;
     public static final int URL_SLOT = 5;
     public static final int OUTPUT_SLOT = 6;
 
-    private static final int[] INPUT_SLOTS = {CYAN_SLOT, MAGENTA_SLOT, YELLOW_SLOT, BLACK_SLOT, EMPTY_MAP_SLOT};
+    private static final int[] INPUT_SLOTS = {CYAN_SLOT, MAGENTA_SLOT, YELLOW_SLOT, BLACK_SLOT, DENSE_PAPER_SLOT};
     private static final int[] OUTPUT_SLOTS = {OUTPUT_SLOT};
     private static final int[] NO_SLOTS = new int[0];
     /**
@@ -69,7 +69,7 @@ public class PainterTableBlockEntity extends BaseContainerBlockEntity implements
     private int drawCompletedMaps;
     private int drawWidth;
     private int drawHeight;
-    private boolean drawImproveImage;
+    private boolean drawDither;
     private String drawLinkHash = "";
     private int[] drawTileOrder = new int[0];
 
@@ -143,7 +143,7 @@ public class PainterTableBlockEntity extends BaseContainerBlockEntity implements
 
     @Override
     public boolean m_7013_(int slot, ItemStack stack) {
-        if (slot == EMPTY_MAP_SLOT) {
+        if (slot == DENSE_PAPER_SLOT) {
             return stack.m_150930_(ModBlocks.DENSE_PAPER.get());
         }
         if (slot == URL_SLOT) {
@@ -180,7 +180,7 @@ public class PainterTableBlockEntity extends BaseContainerBlockEntity implements
         if (slot >= CYAN_SLOT && slot <= BLACK_SLOT) {
             return isAllowedDyeForSlot(slot, item);
         }
-        return slot == EMPTY_MAP_SLOT && item.m_150930_(ModBlocks.DENSE_PAPER.get());
+        return slot == DENSE_PAPER_SLOT && item.m_150930_(ModBlocks.DENSE_PAPER.get());
     }
 
     @Override
@@ -255,7 +255,7 @@ public class PainterTableBlockEntity extends BaseContainerBlockEntity implements
         this.drawCompletedMaps = 0;
         this.drawWidth = 0;
         this.drawHeight = 0;
-        this.drawImproveImage = false;
+        this.drawDither = false;
         this.drawLinkHash = "";
         this.drawTileOrder = new int[0];
         this.drawImage = null;
@@ -336,7 +336,7 @@ public class PainterTableBlockEntity extends BaseContainerBlockEntity implements
         return this.drawHeight;
     }
 
-    public boolean startDrawing(BufferedImage image, String imageLabel, String linkHash, int width, int height, int[] tileOrder, boolean improveImage, @Nullable UUID playerId) {
+    public boolean startDrawing(BufferedImage image, String imageLabel, String linkHash, int width, int height, int[] tileOrder, boolean dither, @Nullable UUID playerId) {
         if (this.drawing || image == null || width <= 0 || height <= 0) {
             return false;
         }
@@ -355,7 +355,7 @@ public class PainterTableBlockEntity extends BaseContainerBlockEntity implements
         this.drawCompletedMaps = 0;
         this.drawWidth = width;
         this.drawHeight = height;
-        this.drawImproveImage = improveImage;
+        this.drawDither = dither;
         this.drawLinkHash = linkHash == null ? "" : linkHash;
         this.drawTileOrder = sanitizedOrder;
         this.drawImage = image;
@@ -435,7 +435,7 @@ public class PainterTableBlockEntity extends BaseContainerBlockEntity implements
             return false;
         }
 
-        MapPaletteQuantizer.renderTile(this.drawImage, data, tileX * MapPaletteQuantizer.TILE_SIZE, tileY * MapPaletteQuantizer.TILE_SIZE, this.drawImproveImage);
+        MapPaletteQuantizer.renderTile(this.drawImage, data, tileX * MapPaletteQuantizer.TILE_SIZE, tileY * MapPaletteQuantizer.TILE_SIZE, this.drawDither);
 
         int mapId = MapItem.m_151131_(output);
         if (mapId >= 0) {
@@ -477,20 +477,20 @@ public class PainterTableBlockEntity extends BaseContainerBlockEntity implements
     }
 
     private boolean consumePaperForCurrentMap() {
-        ItemStack paperStack = this.items.get(EMPTY_MAP_SLOT);
+        ItemStack paperStack = this.items.get(DENSE_PAPER_SLOT);
         if (!paperStack.m_150930_(ModBlocks.DENSE_PAPER.get()) || paperStack.m_41613_() <= 0) {
             return false;
         }
         paperStack.m_41774_(1);
         if (paperStack.m_41619_()) {
-            this.items.set(EMPTY_MAP_SLOT, ItemStack.f_41583_);
+            this.items.set(DENSE_PAPER_SLOT, ItemStack.f_41583_);
         }
         this.m_6596_();
         return true;
     }
 
     private boolean hasPaperForCurrentMap() {
-        ItemStack paperStack = this.items.get(EMPTY_MAP_SLOT);
+        ItemStack paperStack = this.items.get(DENSE_PAPER_SLOT);
         return paperStack.m_150930_(ModBlocks.DENSE_PAPER.get()) && paperStack.m_41613_() > 0;
     }
 
@@ -501,7 +501,7 @@ public class PainterTableBlockEntity extends BaseContainerBlockEntity implements
         this.drawCompletedMaps = 0;
         this.drawWidth = 0;
         this.drawHeight = 0;
-        this.drawImproveImage = false;
+        this.drawDither = false;
         this.drawLinkHash = "";
         this.drawTileOrder = new int[0];
         this.drawImage = null;
@@ -509,8 +509,8 @@ public class PainterTableBlockEntity extends BaseContainerBlockEntity implements
     }
 
     /**
-     * The selected URL is cleared from the sketch, or from the current page of a sketch book, once
-     * a drawing finishes. Nothing changes if no non-blank selection is present.
+     * The tile selection is cleared from the sketch, or from the current page of a sketch book,
+     * once a drawing finishes. Nothing changes if no non-blank selection is present.
      */
     private void clearSketchSelectionOnFinish() {
         ItemStack urlStack = this.items.get(URL_SLOT);
@@ -531,8 +531,8 @@ public class PainterTableBlockEntity extends BaseContainerBlockEntity implements
             return;
         }
 
-        String selectedUrl = ModDataComponents.getSketchSelection(targetSketch);
-        if (selectedUrl == null || selectedUrl.isBlank()) {
+        String selection = ModDataComponents.getSketchSelection(targetSketch);
+        if (selection == null || selection.isBlank()) {
             return;
         }
 
