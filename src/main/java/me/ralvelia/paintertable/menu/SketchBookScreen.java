@@ -2,6 +2,10 @@ package me.ralvelia.paintertable.menu;
 
 import com.mojang.blaze3d.platform.NativeImage;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,6 +19,7 @@ import me.ralvelia.paintertable.network.RenameSketchInBookPayload;
 import me.ralvelia.paintertable.registry.ModDataComponents;
 
 import net.minecraft.Util;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -373,7 +378,7 @@ public class SketchBookScreen extends AbstractContainerScreen<SketchBookMenu> {
         // 384x256, while 20 maps across ask for 2560, which is capped to 2048.
         int targetW = Math.max(1, Math.min(PREVIEW_MAX_SIDE, mapW * PREVIEW_PIXELS_PER_MAP));
         int targetH = Math.max(1, Math.min(PREVIEW_MAX_SIDE, mapH * PREVIEW_PIXELS_PER_MAP));
-        java.awt.image.BufferedImage source;
+        BufferedImage source;
         if (imageId != null && !imageId.isBlank()) {
             source = MapArtImageService.loadScaledCachedImage(imageId, targetW, targetH);
             if (source == null) {
@@ -389,12 +394,12 @@ public class SketchBookScreen extends AbstractContainerScreen<SketchBookMenu> {
             }
         }
 
-        java.awt.image.BufferedImage quantized = MapPaletteQuantizer.quantizeForPreview(source, dither);
-        java.awt.image.BufferedImage grayscale = toGrayscale(quantized);
+        BufferedImage quantized = MapPaletteQuantizer.quantizeForPreview(source, dither);
+        BufferedImage grayscale = toGrayscale(quantized);
         // The image is fitted, aspect kept, into a fixed 1024x1024 canvas, and the canvas records
         // where it landed. A 384x256 image scales by min(2.667, 4), giving 1024x683 at y=170.
         CanvasBuild canvasBuild = buildPreviewCanvas(grayscale, PREVIEW_CANVAS_RES, PREVIEW_CANVAS_RES);
-        java.awt.image.BufferedImage canvas = canvasBuild.image();
+        BufferedImage canvas = canvasBuild.image();
         int[] argb = canvas.getRGB(0, 0, canvas.getWidth(), canvas.getHeight(), null, 0, canvas.getWidth());
         return PreviewData.ok(key, argb, canvas.getWidth(), canvas.getHeight(), canvasBuild.srcX(), canvasBuild.srcY(), canvasBuild.srcW(), canvasBuild.srcH());
     }
@@ -567,7 +572,7 @@ public class SketchBookScreen extends AbstractContainerScreen<SketchBookMenu> {
     }
 
     private static final class NoShadowEditBox extends EditBox {
-        private NoShadowEditBox(net.minecraft.client.gui.Font font, int x, int y, int width, int height, Component message) {
+        private NoShadowEditBox(Font font, int x, int y, int width, int height, Component message) {
             super(font, x, y, width, height, message);
         }
 
@@ -577,10 +582,10 @@ public class SketchBookScreen extends AbstractContainerScreen<SketchBookMenu> {
         }
     }
 
-    private static java.awt.image.BufferedImage toGrayscale(java.awt.image.BufferedImage source) {
+    private static BufferedImage toGrayscale(BufferedImage source) {
         int w = source.getWidth();
         int h = source.getHeight();
-        java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 int argb = source.getRGB(x, y);
@@ -597,7 +602,7 @@ public class SketchBookScreen extends AbstractContainerScreen<SketchBookMenu> {
         return out;
     }
 
-    private static CanvasBuild buildPreviewCanvas(java.awt.image.BufferedImage source, int canvasWidth, int canvasHeight) {
+    private static CanvasBuild buildPreviewCanvas(BufferedImage source, int canvasWidth, int canvasHeight) {
         int srcW = source.getWidth();
         int srcH = source.getHeight();
         if (srcW <= 0 || srcH <= 0) {
@@ -605,15 +610,15 @@ public class SketchBookScreen extends AbstractContainerScreen<SketchBookMenu> {
             return new CanvasBuild(source, 0, 0, Math.max(1, source.getWidth()), Math.max(1, source.getHeight()));
         }
 
-        java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(canvasWidth, canvasHeight,
-                java.awt.image.BufferedImage.TYPE_INT_ARGB);
-        java.awt.Graphics2D g = out.createGraphics();
+        BufferedImage out = new BufferedImage(canvasWidth, canvasHeight,
+                BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = out.createGraphics();
         // Nearest-neighbour scaling copies pixels without blending, so the quantized colours stay
         // exact.
-        g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION,
-                java.awt.RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
+        g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
+                RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
         // The padding uses the same colour as the panel box behind the preview, so it blends in.
-        g.setColor(new java.awt.Color(0x161A20));
+        g.setColor(new Color(0x161A20));
         g.fillRect(0, 0, canvasWidth, canvasHeight);
 
         // The smaller ratio fits both sides inside the canvas. Rounding can leave one side a pixel
@@ -642,6 +647,6 @@ public class SketchBookScreen extends AbstractContainerScreen<SketchBookMenu> {
         }
     }
 
-    private record CanvasBuild(java.awt.image.BufferedImage image, int srcX, int srcY, int srcW, int srcH) {
+    private record CanvasBuild(BufferedImage image, int srcX, int srcY, int srcW, int srcH) {
     }
 }
