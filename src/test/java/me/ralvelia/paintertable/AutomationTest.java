@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import stubhost.Host;
 
 /**
- * J9: hoppers and pipes reach the table through its item-handler capability.
+ * Hoppers and pipes reach the table through its item-handler capability.
  */
 class AutomationTest {
     @Test

@@ -36,8 +36,8 @@ import org.junit.jupiter.api.Test;
 import stubhost.Host;
 
 /**
- * J7 drawing and J14 a sketch book as the table's sketch, driven through the table's screen and
- * server ticks. The screen sits at (112, 32) in the 480x270 GUI.
+ * Drawing, and a sketch book as the table's sketch, driven through the table's screen and server
+ * ticks. The screen sits at (112, 32) in the 480x270 GUI.
  */
 class DrawingTest {
     private static final BlockPos POS = new BlockPos(0, 64, 0);

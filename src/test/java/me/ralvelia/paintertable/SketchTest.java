@@ -33,7 +33,7 @@ import org.lwjgl.glfw.GLFW;
 
 import stubhost.Host;
 
-/** J2 (a sketch from a web image) and J3 (its tooltip), driven as a player would. */
+/** A sketch from a web image and its tooltip, driven as a player would. */
 class SketchTest {
     private static final BufferedImage PICTURE = TestGame.stripes(128, 128, Color.RED, Color.GREEN, Color.BLUE, Color.WHITE);
 

@@ -201,7 +201,7 @@ public class PainterTableMenu extends AbstractContainerMenu {
         ItemStack original = origin.m_41777_();
         if (slotIndex < TABLE_SLOT_COUNT) {
             boolean fromPainterStorage =
-                    slotIndex >= 0
+                    slotIndex >= TABLE_FIRST_SLOT
                             && slotIndex <= PainterTableBlockEntity.OUTPUT_SLOT;
             if (!fromPainterStorage) {
                 return ItemStack.f_41583_;
